@@ -147,7 +147,7 @@ public class FullImageActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Toast.makeText(FullImageActivity.this, R.string.unble_to_process, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FullImageActivity.this, R.string.unable_to_process, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -24,7 +24,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.lornera.moneystar.NavDrawerActivity;
 import com.lornera.moneystar.R;
-import com.lornera.moneystar.adapters.MyWalletRedeemListAdapter;
+import com.lornera.moneystar.adapters.MyHistoryListAdapter;
 import com.lornera.moneystar.adapters.WalletHistoryListAdapter;
 import com.lornera.moneystar.model.History;
 import com.lornera.moneystar.model.UserTask;
@@ -115,7 +115,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         Context context = view.getContext();
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        redeemAdapter = new MyWalletRedeemListAdapter(listRedeem);
+        redeemAdapter = new MyHistoryListAdapter(listRedeem);
         historyAdapter = new WalletHistoryListAdapter(list);
         return view;
     }

@@ -1,0 +1,8 @@
+package com.lornera.moneystar.utils;
+
+public interface OnTaskCompleteListener {
+
+    void onSuccess();
+
+    void onFail();
+}
