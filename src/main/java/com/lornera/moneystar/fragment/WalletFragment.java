@@ -252,6 +252,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                 tab3.setBackgroundColor(Color.WHITE);
                 ll_wallet_1.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+                ll_empty.setVisibility(View.GONE);
                 break;
 
             case R.id.tab_2:

@@ -33,7 +33,7 @@ public class DialogUtils {
     }
 
     /**
-     * Shows the rating prompt; OK runs okClick, "Later" only closes it.
+     * Shows the rating prompt; OK runs okClick, Cancel only closes it.
      */
     public static void makeDialogRate(Context context, String title, String message,
                                       onDialogUtilsOkClick okClick) {
