@@ -57,6 +57,10 @@ public class DatabaseReference {
         return l;
     }
 
+    public void removeEventListener(ValueEventListener l) {
+        db.removeValueListener(l);
+    }
+
     public void addListenerForSingleValueEvent(final ValueEventListener l) {
         final DataSnapshot snap = new DataSnapshot(path, db.read(path));
         FirebaseDatabase.post(new Runnable() {

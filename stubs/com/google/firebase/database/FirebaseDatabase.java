@@ -89,7 +89,7 @@ public class FirebaseDatabase {
             lastGiven.put(l, now);
             final DataSnapshot snap = new DataSnapshot(e.getValue(), now);
             post(new Runnable() {
-                public void run() { l.onDataChange(snap); }
+                public void run() { if (listens(l)) l.onDataChange(snap); }
             });
         }
     }
@@ -100,8 +100,18 @@ public class FirebaseDatabase {
         lastGiven.put(l, now);
         final DataSnapshot snap = new DataSnapshot(path, now);
         post(new Runnable() {
-            public void run() { l.onDataChange(snap); }
+            public void run() { if (listens(l)) l.onDataChange(snap); }
         });
+    }
+
+    synchronized void removeValueListener(ValueEventListener l) {
+        listeners.remove(l);
+        lastGiven.remove(l);
+    }
+
+    /** A removed listener gets no more calls, not even those already posted. */
+    private synchronized boolean listens(ValueEventListener l) {
+        return listeners.containsKey(l);
     }
 
     /** Replaces server timestamps, drops nulls and empty objects; returns null for "nothing". */

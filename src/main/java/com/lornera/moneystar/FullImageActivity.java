@@ -43,6 +43,7 @@ public class FullImageActivity extends AppCompatActivity {
     ImageView imageView;
 
     DatabaseReference database, databaseReference;
+    private ValueEventListener taskListener;
     String uid;
 
     int position;
@@ -107,7 +108,7 @@ public class FullImageActivity extends AppCompatActivity {
 
         databaseReference = database.child("Users").child(uid).child(task);
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        taskListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -118,7 +119,8 @@ public class FullImageActivity extends AppCompatActivity {
                     click = userTask.getClick();
                     impression = userTask.getImpression();
 
-                    if (userTask.getImpression() >= 30 && userTask.getClick() >= 1) {
+                    // Tasks 2 and 5 ask for no click, as their cards show.
+                    if (userTask.getImpression() >= 30 && (userTask.getClick() >= 1 || task.equals("Task_2") || task.equals("Task_5"))) {
                             float amt = Utils.getAmt(task);
                             database.child("Users").child(uid).child("Wallet").push().setValue(new Wallet(task, amt, false, ServerValue.TIMESTAMP));
 
@@ -271,6 +273,12 @@ public class FullImageActivity extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         finish();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference.removeEventListener(taskListener);
     }
 
     private void loadItem() {

@@ -132,4 +132,14 @@ public class DailyBonusTest extends AppTestBase {
         assertEquals(View.VISIBLE, root.findViewById(R.id.txt_no_task_available).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.image_view).getVisibility());
     }
+
+    @Test
+    public void aBonusResetAfterLeavingReachesNoScreen() {
+        user("daily_bonus").setValue(true);
+        NavDrawerActivity activity = openDailyBonus();
+        drawerItem(activity, 0);
+        user("daily_bonus").setValue(false);
+        idle();
+        assertNull(dialog());
+    }
 }

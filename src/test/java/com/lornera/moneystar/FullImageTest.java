@@ -20,6 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,11 +32,12 @@ public class FullImageTest extends AppTestBase {
     }
 
     /** Opens the first image of task as TaskHomeActivity does and ends the enter transition: the ad shows. */
-    private static FullImageActivity open(String task) {
-        FullImageActivity activity = Robolectric.buildActivity(FullImageActivity.class,
+    private static ActivityController<FullImageActivity> open(String task) {
+        ActivityController<FullImageActivity> controller = Robolectric.buildActivity(FullImageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FullImageActivity.class)
                         .putExtra(FullImageActivity.EXTRA_PARAM_ID, 0).putExtra("task", task))
-                .setup().get();
+                .setup();
+        FullImageActivity activity = controller.get();
         Transition transition = activity.getWindow().getSharedElementEnterTransition();
         List<Transition.TransitionListener> listeners =
                 new ArrayList<>(ReflectionHelpers.<List<Transition.TransitionListener>>getField(transition, "mListeners"));
@@ -44,7 +46,7 @@ public class FullImageTest extends AppTestBase {
         }
         idle();
         assertAdShows();
-        return activity;
+        return controller;
     }
 
     private void assertTask(String task, int click, int impression) {
@@ -88,7 +90,17 @@ public class FullImageTest extends AppTestBase {
     }
 
     @Test
-    public void creditNeedsThirtyImpressionsAndAClick() {
+    public void aClosedScreenNoLongerCredits() {
+        user("Task_1").setValue(new UserTask(1, 29));
+        open("Task_1").pause().stop().destroy();
+        open("Task_1");
+        press(CLOSE);
+        press(CLOSE);
+        assertEquals("Task_1", onlyCredit().getTask());
+    }
+
+    @Test
+    public void creditNeedsThirtyImpressionsAndAClickWhereTheCardAsksForOne() {
         // Thirty impressions without a click credit nothing.
         user("Task_3").setValue(new UserTask(0, 29));
         open("Task_3");
@@ -111,6 +123,15 @@ public class FullImageTest extends AppTestBase {
         assertEquals(0.6f, credit.getAmount(), 0f);
         assertTask("Task_2", 0, 0);
         assertEquals("COMPLETED Task_2", dialogTitle());
+
+        // Tasks 2 and 5 need no click.
+        user("Wallet").setValue(null);
+        user("Task_5").setValue(new UserTask(0, 29));
+        open("Task_5");
+        press(CLOSE);
+        press(CLOSE);
+        assertEquals(0.6f, onlyCredit().getAmount(), 0f);
+        assertEquals("COMPLETED Task_5", dialogTitle());
 
         float[] amounts = {0.8f, 0.6f, 0.8f, 0.8f, 0.6f, 0.8f};
         for (int n = 1; n <= 6; n++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.ServerValue;
@@ -128,6 +129,38 @@ public class RedeemTest extends AppTestBase {
         History history = onlyHistory();
         assertEquals("Redeem 4", history.getType());
         assertEquals(30f, history.getCoin(), 1e-4);
+
+        // Level 4 and up redeem as level 3 does.
+        credits(30f);
+        dialog().dismiss();
+        redeem(payTm, NUMBER);
+        assertPaid(4);
+        assertTrue(dialog().isShowing());
+        assertEquals(2, snapshot("history").getValue(Map.class).size());
+    }
+
+    @Test
+    public void aSecondTapBeforeTheFirstEndsDoesNotPayAgain() {
+        credits(10f);
+        NavDrawerActivity payTm = payTm();
+        ((EditText) payTm.findViewById(R.id.mobile)).setText(NUMBER);
+        View pay = payTm.findViewById(R.id.btn_pay);
+        pay.performClick();
+        assertFalse("a second tap finds the button off", pay.isEnabled());
+        idle();
+        assertPaid(1);
+        assertTrue(pay.isEnabled());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerDropsTheRequest() {
+        credits(10f);
+        NavDrawerActivity payTm = payTm();
+        ((EditText) payTm.findViewById(R.id.mobile)).setText(NUMBER);
+        payTm.findViewById(R.id.btn_pay).performClick();
+        drawerItem(payTm, 0);
+        assertNull(dialog());
+        assertNothingWritten(null, 1);
     }
 
     @Test

@@ -4,10 +4,14 @@ import static org.junit.Assert.*;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.lornera.moneystar.model.History;
 import com.lornera.moneystar.model.UserTask;
 import com.lornera.moneystar.model.Wallet;
@@ -15,7 +19,9 @@ import com.lornera.moneystar.utils.Utils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Map;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class WalletTest extends AppTestBase {
 
@@ -86,9 +92,8 @@ public class WalletTest extends AppTestBase {
         tab(activity, 2);
         RecyclerView rows = rows(activity);
         assertEquals(2, rows.getChildCount());
-        int a = text(rows.getChildAt(0), R.id.txt_task).startsWith("Task_1") ? 0 : 1;
-        View dayA = rows.getChildAt(a);
-        View dayB = rows.getChildAt(1 - a);
+        View dayA = rows.getChildAt(0);
+        View dayB = rows.getChildAt(1);
         assertEquals("Task_1, Daily bonus", text(dayA, R.id.txt_task));
         assertEquals("\u20b9 1.4", text(dayA, R.id.txt_amount));
         assertEquals(Utils.simpleDateFormat.format(new Date(DAY_A)), text(dayA, R.id.txt_date));
@@ -136,5 +141,34 @@ public class WalletTest extends AppTestBase {
             tab(activity, 1);
             assertEquals(View.GONE, visibility(activity, R.id.ll_empty));
         }
+    }
+
+    @Test
+    public void shownListFollowsNewRecords() {
+        entry("Task_1", 0.8f, false, DAY_A);
+        NavDrawerActivity activity = wallet();
+        tab(activity, 2);
+        assertEquals(1, rows(activity).getChildCount());
+        entry("Task_3", 0.8f, false, DAY_B);
+        idle();
+        assertEquals(2, rows(activity).getChildCount());
+    }
+
+    @Test
+    public void recreatedViewShowsTheListAndLeavingStopsListening() {
+        entry("Task_1", 0.8f, false, DAY_A);
+        NavDrawerActivity activity = wallet();
+        Map<ValueEventListener, String> listeners =
+                ReflectionHelpers.getField(FirebaseDatabase.getInstance(), "listeners");
+        int listening = listeners.size();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment wallet = fragments.findFragmentById(R.id.content_frame);
+        fragments.beginTransaction().detach(wallet).commitNow();
+        fragments.beginTransaction().attach(wallet).commitNow();
+        idle();
+        assertEquals(1, rows(activity).getChildCount());
+        assertEquals(listening, listeners.size());
+        drawerItem(activity, 0);
+        assertEquals(listening - 1, listeners.size());
     }
 }

@@ -58,6 +58,8 @@ public class DailyBonusFragment extends Fragment {
 
     private TextView txt_no_task_available;
 
+    private ValueEventListener dailyBonusListener;
+
     public DailyBonusFragment() {
         // Required empty public constructor
     }
@@ -146,7 +148,7 @@ public class DailyBonusFragment extends Fragment {
         if (user != null) {
 
             // Check if daily bonus is already rewarded
-            FirebaseDatabase.getInstance().getReference("Users")
+            dailyBonusListener = FirebaseDatabase.getInstance().getReference("Users")
                     .child(user.getUid()).child("daily_bonus")
                     .addValueEventListener(new ValueEventListener() {
                         @Override
@@ -227,6 +229,17 @@ public class DailyBonusFragment extends Fragment {
                         }
                     });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dailyBonusListener != null) {
+            FirebaseDatabase.getInstance().getReference("Users")
+                    .child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("daily_bonus")
+                    .removeEventListener(dailyBonusListener);
+        }
+        mRewardedVideoAd.setRewardedVideoAdListener(null);
     }
 
     private void loadImagesFromFirebase() {
@@ -329,18 +342,18 @@ public class DailyBonusFragment extends Fragment {
 
                 // last check to confirm reward
                 if (imageOne & imageTwo & imageThree) {
-                    //Gave full reward
-                    Utils.setDailyBonusRewarded(getActivity());
                     //Add to wallet
                     Utils.updateWallet(getActivity(), new Wallet("Daily bonus", 0.6f, false, ServerValue.TIMESTAMP), new OnTaskCompleteListener() {
                         @Override
                         public void onSuccess() {
-                            // Do nothing
+                            //Gave full reward
+                            Utils.setDailyBonusRewarded(getActivity());
                         }
 
                         @Override
                         public void onFail() {
-                            // Do nothing
+                            // The bonus stays open, so the last video can be watched again
+                            Toast.makeText(img3.getContext(), R.string.unable_to_process, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -107,6 +107,8 @@ public class PayTMFragment extends Fragment {
     private void getRedeemLevelFromServer(final String mobNo) {
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
+            // One request at a time, so that two taps cannot both pay out the same balance
+            btn_pay.setEnabled(false);
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             database.getReference("Users").child(user.getUid()).
                     child("redeem_level").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -119,6 +121,8 @@ public class PayTMFragment extends Fragment {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     Log.d("ContentValues", "onCancelled: " + databaseError.getMessage());
+                    if (getActivity() == null) return;
+                    btn_pay.setEnabled(true);
                     Toast.makeText(getActivity(), R.string.unable_to_process, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -131,11 +135,15 @@ public class PayTMFragment extends Fragment {
                 child("Wallet").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                float walletSum = 0;
+                // The user left before the answer came: the request is dropped.
+                if (getActivity() == null) return;
+                btn_pay.setEnabled(true);
+                float sum = 0;
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     Wallet wallet = ds.getValue(Wallet.class);
-                    walletSum = walletSum + wallet.getAmount();
+                    sum = sum + wallet.getAmount();
                 }
+                final float walletSum = sum;
                 if (redeem_level != null) {
                     if (redeem_level == 1) {
                         if (walletSum >= 15) {
@@ -143,20 +151,19 @@ public class PayTMFragment extends Fragment {
                                     -walletSum, true, ServerValue.TIMESTAMP), new OnTaskCompleteListener() {
                                 @Override
                                 public void onSuccess() {
-
+                                    Utils.updateHistoryTm(new History("Redeem 2",2,
+                                            "PayTm transfer request",mobNo,walletSum,
+                                            ServerValue.TIMESTAMP, "pending"));
+                                    Utils.updateRedeemLevel(2);
+                                    showDialogSuccess(walletSum);
+                                    mobile.setText("");
                                 }
 
                                 @Override
                                 public void onFail() {
-
+                                    Toast.makeText(mobile.getContext(), R.string.unable_to_process, Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            Utils.updateHistoryTm(new History("Redeem 2",2,
-                                    "PayTm transfer request",mobNo,walletSum,
-                                    ServerValue.TIMESTAMP, "pending"));
-                            Utils.updateRedeemLevel(2);
-                            showDialogSuccess(walletSum);
-                            mobile.setText("");
 
                         } else {
                             showFailDialog(walletSum, "Second Redeem", 15);
@@ -167,45 +174,43 @@ public class PayTMFragment extends Fragment {
                                     -walletSum, true, ServerValue.TIMESTAMP), new OnTaskCompleteListener() {
                                 @Override
                                 public void onSuccess() {
-
+                                    Utils.updateHistoryTm(new History("Redeem 3",3,
+                                            "PayTm transfer request",mobNo,walletSum,
+                                            ServerValue.TIMESTAMP, "pending"));
+                                    Utils.updateRedeemLevel(3); //to update redeem level into 3
+                                    showDialogSuccess(walletSum);
+                                    mobile.setText("");
                                 }
 
                                 @Override
                                 public void onFail() {
-
+                                    Toast.makeText(mobile.getContext(), R.string.unable_to_process, Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            Utils.updateHistoryTm(new History("Redeem 3",3,
-                                    "PayTm transfer request",mobNo,walletSum,
-                                    ServerValue.TIMESTAMP, "pending"));
-                            Utils.updateRedeemLevel(3); //to update redeem level into 3
-                            showDialogSuccess(walletSum);
-                            mobile.setText("");
 
                         } else {
                             showFailDialog(walletSum, "Third Redeem", 20);
                         }
-                    } else if (redeem_level == 3) {
+                    } else if (redeem_level >= 3) {
 
                         if (walletSum >= 30) {
                             Utils.updateWallet(getActivity(), new Wallet("PayTm Redeem on " + mobNo,
                                     -walletSum, true, ServerValue.TIMESTAMP), new OnTaskCompleteListener() {
                                 @Override
                                 public void onSuccess() {
-
+                                    Utils.updateHistoryTm(new History("Redeem 4",4,
+                                            "PayTm transfer request",mobNo,walletSum,
+                                            ServerValue.TIMESTAMP, "pending"));
+                                    Utils.updateRedeemLevel(4);
+                                    showDialogSuccess(walletSum);
+                                    mobile.setText("");
                                 }
 
                                 @Override
                                 public void onFail() {
-
+                                    Toast.makeText(mobile.getContext(), R.string.unable_to_process, Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            Utils.updateHistoryTm(new History("Redeem 4",4,
-                                    "PayTm transfer request",mobNo,walletSum,
-                                    ServerValue.TIMESTAMP, "pending"));
-                            Utils.updateRedeemLevel(4);
-                            showDialogSuccess(walletSum);
-                            mobile.setText("");
 
                         } else {
                             showFailDialog(walletSum, "Afterward Redeem", 30);
@@ -218,20 +223,19 @@ public class PayTMFragment extends Fragment {
                                     -walletSum, true, ServerValue.TIMESTAMP), new OnTaskCompleteListener() {
                                 @Override
                                 public void onSuccess() {
-
+                                    Utils.updateHistoryTm(new History("Redeem 1",1,
+                                            "PayTm transfer request",mobNo,walletSum,
+                                            ServerValue.TIMESTAMP, "pending"));
+                                    Utils.updateRedeemLevel(1); //to update redeem level into 1
+                                    showDialogSuccess(walletSum);
+                                    mobile.setText("");
                                 }
 
                                 @Override
                                 public void onFail() {
-
+                                    Toast.makeText(mobile.getContext(), R.string.unable_to_process, Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            Utils.updateHistoryTm(new History("Redeem 1",1,
-                                    "PayTm transfer request",mobNo,walletSum,
-                                    ServerValue.TIMESTAMP, "pending"));
-                            Utils.updateRedeemLevel(1); //to update redeem level into 1
-                            showDialogSuccess(walletSum);
-                            mobile.setText("");
                         }
 
                     } else {
@@ -243,6 +247,8 @@ public class PayTMFragment extends Fragment {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.d("ContentValues", "onCancelled: " + databaseError.getMessage());
+                if (getActivity() == null) return;
+                btn_pay.setEnabled(true);
                 Toast.makeText(getActivity(), R.string.unable_to_process, Toast.LENGTH_SHORT).show();
             }
         });
@@ -258,6 +264,7 @@ public class PayTMFragment extends Fragment {
     }
 
     private void showDialogSuccess(float walletSum) {
+        if (getActivity() == null) return;
         new AlertDialog.Builder(getActivity())
                 .setTitle("Congrats")
                 .setMessage("We have received your request. We will add amount \u20b9 "

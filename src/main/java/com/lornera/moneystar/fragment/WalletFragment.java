@@ -33,7 +33,7 @@ import com.lornera.moneystar.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -69,6 +69,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     private RecyclerView recyclerView;
     private OnListFragmentInteractionListener mListener;
     private String title;
+    private ValueEventListener walletListener;
 
     public WalletFragment() {
     }
@@ -127,16 +128,25 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
             loadListFromServer();
         } else {
             progressEmpty.setVisibility(View.GONE);
+            recyclerView.setAdapter(historyAdapter);
             recyclerView.getAdapter().notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
             ll_empty.setVisibility(View.GONE);
+            loadListFromServer();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("Users")
+                .child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeEventListener(walletListener);
     }
 
     private void loadListFromServer() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        database.getReference("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+        walletListener = database.getReference("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 progressEmpty.setVisibility(View.GONE);
@@ -196,7 +206,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                         }
                     } else if (ds.getKey().equals("Wallet")) {
                         // Credits are grouped per day, summing amounts and joining task names
-                        Map<String, Wallet> map = new HashMap<String, Wallet>();
+                        Map<String, Wallet> map = new LinkedHashMap<String, Wallet>();
                         for (DataSnapshot datas : ds.getChildren()) {
                             Wallet wallet = datas.getValue(Wallet.class);
                             if (!wallet.isDebit()) {
@@ -222,6 +232,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 }
+                historyAdapter.notifyDataSetChanged();
+                redeemAdapter.notifyDataSetChanged();
             }
 
             @Override
