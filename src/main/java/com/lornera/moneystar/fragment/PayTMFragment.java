@@ -82,7 +82,6 @@ public class PayTMFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_pay_tm, container, false);
         mobile = (EditText) view.findViewById(R.id.mobile);
         btn_pay = (Button) view.findViewById(R.id.btn_pay);
-        Context context = view.getContext();
         return view;
     }
 
