@@ -139,7 +139,7 @@ public class FullImageActivity extends AppCompatActivity {
                                 }
                             }, null);
 
-                        shouldShowAdd = false;
+                        shouldShowAd = false;
                     }
                 } else {
                     click = 0;
@@ -162,8 +162,8 @@ public class FullImageActivity extends AppCompatActivity {
         loadItem();
     }
 
-    int countbutton = 0;
-    private boolean shouldShowAdd = true;
+    int adCloseCount = 0;
+    private boolean shouldShowAd = true;
 
     private void setUpAds() {
 
@@ -187,9 +187,9 @@ public class FullImageActivity extends AppCompatActivity {
 
                 Log.d(TAG, "onAdLoaded: ");
 
-                if (shouldShowAdd) {
+                if (shouldShowAd) {
                     mInterstitialAd.show();
-                    shouldShowAdd = false;
+                    shouldShowAd = false;
 
                 }
             }
@@ -219,11 +219,11 @@ public class FullImageActivity extends AppCompatActivity {
                 Log.d(TAG, "onAdClosed: ");
 
                 // The first close shows the interstitial once more; the second one counts an impression.
-                if (countbutton == 0) {
-                    shouldShowAdd = true;
-                    countbutton++;
-                } else if (countbutton == 1) {
-                    shouldShowAdd = false;
+                if (adCloseCount == 0) {
+                    shouldShowAd = true;
+                    adCloseCount++;
+                } else if (adCloseCount == 1) {
+                    shouldShowAd = false;
 
                     impression++;
                     databaseReference.child("impression").setValue(impression);
@@ -307,7 +307,7 @@ public class FullImageActivity extends AppCompatActivity {
     private boolean addTransitionListener() {
         final Transition transition = getWindow().getSharedElementEnterTransition();
 
-        boolean b = false;
+        boolean listenerAdded = false;
 
         if (transition != null) {
             transition.addListener(new Transition.TransitionListener() {
@@ -335,9 +335,9 @@ public class FullImageActivity extends AppCompatActivity {
                 }
             });
 
-            b = true;
+            listenerAdded = true;
         }
 
-        return b;
+        return listenerAdded;
     }
 }
