@@ -29,7 +29,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
     private Map<String,UserTask> map;
     private LayoutInflater mLayoutInflater;
     private Context mContext;
-    private final Utils.LibraryObject[] LIBRARIES = new Utils.LibraryObject[]{
+    private final Utils.LibraryObject[] TASKS = new Utils.LibraryObject[]{
               new Utils.LibraryObject("Task 1"),
               new Utils.LibraryObject("Task 2"),
               new Utils.LibraryObject("Task 3"),
@@ -51,9 +51,9 @@ public class HorizontalPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Both branches give 6, so positions run 0 to 5, matching LIBRARIES and the six Task_
+        // Both branches give 6, so positions run 0 to 5, matching TASKS and the six Task_
         // keys.
-        return mIsTwoWay ? 6 : LIBRARIES.length;
+        return mIsTwoWay ? 6 : TASKS.length;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         // The inflated view is not attached here because it is added to the container explicitly
         // before returning.
         View itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.item, container, false);
-        Utils.setupItem(itemView, LIBRARIES[position]);
+        Utils.setupItem(itemView, TASKS[position]);
         final String finalImpression;
         final String finalClick;
 
